@@ -1,0 +1,229 @@
+package app.util
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ProviderInfo
+import android.content.pm.ResolveInfo
+import android.content.pm.Signature
+import android.content.res.ColorStateList
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.Bitmap
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.view.View
+import androidkeystore.AndroidKeyStoreProvider
+import androidx.appcompat.widget.J1
+import com.facebook.drawee.drawable.r_2
+import com.facebook.drawee.drawable.s_2
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.Closeable
+import java.io.IOException
+import java.security.Security
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+
+@RunWith(RobolectricTestRunner::class)
+class SupportUtilsTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    private class TrackingDrawable : ColorDrawable(), r_2 {
+        var transform: s_2? = null
+        var tint: ColorStateList? = null
+        override fun setTransformCallback(callback: s_2?) {
+            transform = callback
+        }
+        override fun setTintList(tint: ColorStateList?) {
+            this.tint = tint
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun startBlock(block: suspend Any?.() -> Any?): Pair<q4.r_2, Any?> {
+        val coroutine = q4.r_2()
+        return coroutine to SupportUtils.startUndispatched(coroutine, coroutine, block as kotlin.jvm.functions.Function2<Any?, Any?, Any?>)
+    }
+
+    @Test
+    fun startUndispatchedCompletesWithTheBlocksValueOrThrow() {
+        val (done, value) = startBlock { "value" }
+        assertEquals("value", value)
+        assertThrows(IllegalStateException::class.java) { done.A(null) }
+
+        val incomplete = object : o4.O_2 {}
+        assertSame(incomplete, startBlock { incomplete }.second)
+
+        val failure = IllegalArgumentException("boom")
+        assertSame(failure, assertThrows(IllegalArgumentException::class.java) { startBlock { throw failure } })
+    }
+
+    @Test
+    fun startUndispatchedLeavesASuspendedBlockToItsResumption() {
+        var pending: Continuation<Unit>? = null
+        val (coroutine, value) = startBlock { suspendCoroutine<Unit> { pending = it }; "late" }
+        assertSame(COROUTINE_SUSPENDED, value)
+        pending!!.resume(Unit)
+        assertThrows(IllegalStateException::class.java) { coroutine.A(null) }
+    }
+
+    @Test
+    fun keysAreMadeFoundAndMissingOnesFail() {
+        Security.removeProvider("AndroidKeyStore")
+        assertEquals(2, assertThrows(I3.g::class.java) { SupportUtils.ensureKeyExists("none", false, false, false) }.a)
+        Security.addProvider(AndroidKeyStoreProvider())
+        try {
+            SupportUtils.ensureKeyExists("plain", true, true, false)
+            val key = SupportUtils.getKey("plain")!!
+            assertEquals(32, key.encoded.size)
+            SupportUtils.ensureKeyExists("plain", false, false, false)
+            assertSame(key, SupportUtils.getKeyOrThrow("plain"))
+
+            assertNull(SupportUtils.createKeyStoreKey("strong", false, false, true))
+            SupportUtils.ensureKeyExists("strong", false, false, true)
+            assertNotNull(SupportUtils.getKey("strong"))
+
+            val missing = assertThrows(I3.g::class.java) { SupportUtils.getKeyOrThrow("missing") }
+            assertEquals(5, missing.a)
+            assertEquals("Key 'missing' not found in keystore", missing.message)
+        } finally {
+            Security.removeProvider("AndroidKeyStore")
+        }
+    }
+
+    @Test
+    fun valuesBecomeText() {
+        assertEquals("0aff", SupportUtils.toHexString(byteArrayOf(0x0A, -1)))
+        val sb = StringBuilder()
+        @Suppress("UNCHECKED_CAST")
+        SupportUtils.appendValue(sb, null, { _: Any? -> "T" } as kotlin.jvm.functions.Function1<Any?, CharSequence>)
+        SupportUtils.appendValue(sb, null, null)
+        SupportUtils.appendValue(sb, 'c', null)
+        SupportUtils.appendValue(sb, 7, null)
+        assertEquals("Tnullc7", sb.toString())
+        assertArrayEquals(longArrayOf(1, -2), SupportUtils.toLongArray(intArrayOf(1, -2)))
+        val longs = longArrayOf(3)
+        assertSame(longs, SupportUtils.toLongArray(longs))
+        assertNull(SupportUtils.toLongArray("text"))
+    }
+
+    @Test
+    fun streamsCopyAndClose() {
+        val data = ByteArray(20000) { it.toByte() }
+        val out = ByteArrayOutputStream()
+        SupportUtils.copyBytes(S.b_2(ByteArrayInputStream(data)), S.c_2(out), 9000)
+        assertArrayEquals(data.copyOf(9000), out.toByteArray())
+        assertThrows(IOException::class.java) {
+            SupportUtils.copyBytes(S.b_2(ByteArrayInputStream(data, 0, 10)), S.c_2(ByteArrayOutputStream()), 11)
+        }
+        val all = ByteArrayOutputStream()
+        SupportUtils.copyStream(ByteArrayInputStream(data), all)
+        assertArrayEquals(data, all.toByteArray())
+
+        SupportUtils.closeQuietly(null)
+        SupportUtils.closeQuietly(Closeable { throw IOException("ignored") })
+        assertThrows(IllegalStateException::class.java) {
+            SupportUtils.closeQuietly(Closeable { throw IllegalStateException("kept") })
+        }
+    }
+
+    @Test
+    fun drawablesTakeAlphaPropertiesOptionsCallbacksAndTint() {
+        assertEquals(0x40FF0000, SupportUtils.applyAlpha(0x80FF0000.toInt(), 128))
+        assertEquals(0x00FF0000, SupportUtils.applyAlpha(0x80FF0000.toInt(), 0))
+        assertEquals(0x80FF0000.toInt(), SupportUtils.applyAlpha(0x80FF0000.toInt(), 255))
+
+        val from = ColorDrawable()
+        from.setBounds(1, 2, 3, 4)
+        from.setLevel(5)
+        from.setVisible(false, false)
+        val to = ColorDrawable()
+        SupportUtils.copyDrawableProperties(to, from)
+        assertEquals(Rect(1, 2, 3, 4), to.bounds)
+        assertEquals(5, to.level)
+        assertFalse(to.isVisible)
+
+        val bitmap = BitmapDrawable(context.resources, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        val filter = PorterDuffColorFilter(0xFF00FF00.toInt(), PorterDuff.Mode.SRC_IN)
+        SupportUtils.applyDrawableOptions(bitmap, com.facebook.drawee.drawable.d_2().apply { a = 100; b = true; c = filter; d = 1; e = 0 })
+        assertEquals(100, bitmap.alpha)
+        assertSame(filter, bitmap.colorFilter)
+        assertTrue(bitmap.paint.isDither)
+        assertFalse(bitmap.isFilterBitmap)
+        SupportUtils.applyDrawableOptions(bitmap, com.facebook.drawee.drawable.d_2())
+        assertEquals(100, bitmap.alpha)
+        assertFalse(bitmap.isFilterBitmap)
+
+        val callback = object : Drawable.Callback {
+            override fun invalidateDrawable(who: Drawable) {}
+            override fun scheduleDrawable(who: Drawable, what: Runnable, `when`: Long) {}
+            override fun unscheduleDrawable(who: Drawable, what: Runnable) {}
+        }
+        val transform = object : s_2 {}
+        val tracking = TrackingDrawable()
+        SupportUtils.setDrawableTransformCallback(tracking, callback, transform)
+        assertSame(callback, tracking.callback)
+        assertSame(transform, tracking.transform)
+        SupportUtils.setDrawableTransformCallback(to, callback, transform)
+        assertSame(callback, to.callback)
+
+        SupportUtils.setDrawableTint(tracking, 0xFF0000FF.toInt())
+        assertEquals(0xFF0000FF.toInt(), tracking.tint!!.defaultColor)
+    }
+
+    private fun addFontProvider(flags: Int) {
+        val provider = ProviderInfo().apply {
+            authority = "fonts.provider"
+            packageName = "fonts.app"
+            applicationInfo = ApplicationInfo().apply { this.flags = flags }
+        }
+        shadowOf(context.packageManager).addResolveInfoForIntent(
+            Intent("androidx.content.action.LOAD_EMOJI_FONT"), ResolveInfo().apply { providerInfo = provider })
+    }
+
+    @Test
+    fun emojiConfigComesFromASystemFontProvider() {
+        addFontProvider(ApplicationInfo.FLAG_SYSTEM)
+        assertNull(SupportUtils.createEmojiConfig(context))
+        @Suppress("DEPRECATION")
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = "fonts.app"
+            signatures = arrayOf(Signature(byteArrayOf(1, 2, 3)))
+        })
+        val request = SupportUtils.createEmojiConfig(context)!!.a.b
+        assertEquals("fonts.provider", request.a)
+        assertEquals("fonts.app", request.b)
+        assertEquals("emojicompat-emoji-font", request.c)
+        assertArrayEquals(byteArrayOf(1, 2, 3), request.d.single().single())
+    }
+
+    @Test
+    fun emojiConfigIgnoresAProviderOutsideTheSystem() {
+        addFontProvider(0)
+        assertNull(SupportUtils.createEmojiConfig(context))
+    }
+}
