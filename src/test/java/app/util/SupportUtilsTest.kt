@@ -226,4 +226,95 @@ class SupportUtilsTest {
         addFontProvider(0)
         assertNull(SupportUtils.createEmojiConfig(context))
     }
+
+    @Test
+    fun styledResourcesResolveThroughTheContext() {
+        val text = context.obtainStyledAttributes(android.R.style.TextAppearance_Large, intArrayOf(android.R.attr.textColor, android.R.attr.lineHeight))
+        val expected = text.getColorStateList(0)!!.defaultColor
+        assertEquals(expected, SupportUtils.getColorStateListFromArray(context, text, 0)!!.defaultColor)
+        assertEquals(expected, SupportUtils.getColorStateListFromWrapper(context, y0.q_2(text), 0)!!.defaultColor)
+        assertNull(SupportUtils.getColorStateListFromArray(context, text, 1))
+        text.recycle()
+        val button = context.obtainStyledAttributes(android.R.style.Widget_Button, intArrayOf(android.R.attr.background))
+        assertNotNull(SupportUtils.getDrawableFromArray(context, button, 0))
+        button.recycle()
+    }
+
+    @Test
+    fun dimensionsScaleWithDensityNotFontScale() {
+        val large = android.R.style.TextAppearance_Large
+        assertEquals(0, SupportUtils.resolveDimensionPixelSize(context, 0))
+        val size = SupportUtils.resolveDimensionPixelSize(context, large)
+        assertTrue(size > 0)
+        RuntimeEnvironment.setFontScale(1.3f)
+        assertTrue(SupportUtils.isLargeFontScale(context))
+        assertEquals(size, SupportUtils.resolveDimensionPixelSize(context, large))
+        RuntimeEnvironment.setFontScale(1.2f)
+        assertFalse(SupportUtils.isLargeFontScale(context))
+        RuntimeEnvironment.setQualifiers("xhdpi")
+        assertEquals(size * 2, SupportUtils.resolveDimensionPixelSize(context, large))
+    }
+
+    @Test
+    fun databaseHolderKeepsTheWrapperOfTheSameDatabase() {
+        val holder = B3.i_2()
+        val first = SQLiteDatabase.create(null)
+        val wrapper = SupportUtils.getOrCreateDatabaseHolder(holder, first)
+        assertSame(first, wrapper.a)
+        assertSame(wrapper, SupportUtils.getOrCreateDatabaseHolder(holder, first))
+        val second = SQLiteDatabase.create(null)
+        val replaced = SupportUtils.getOrCreateDatabaseHolder(holder, second)
+        assertSame(second, replaced.a)
+        assertSame(replaced, holder.a)
+    }
+
+    @Test
+    fun executorsBecomeSchedulingExecutors() {
+        val plain = Executors.newSingleThreadExecutor()
+        val scheduled = Executors.newSingleThreadScheduledExecutor()
+        try {
+            val wrapped = SupportUtils.toSchedulingExecutor(plain)
+            assertTrue(wrapped is w3.B_2)
+            assertSame(wrapped, SupportUtils.toSchedulingExecutor(wrapped))
+            assertEquals("ran", wrapped.submit<String> { "ran" }.get(5, TimeUnit.SECONDS))
+            val scheduling = SupportUtils.toSchedulingExecutor(scheduled) as w3.E
+            assertEquals("later", scheduling.schedule<String>({ "later" }, 1, TimeUnit.MILLISECONDS).get(5, TimeUnit.SECONDS))
+        } finally {
+            plain.shutdown()
+            scheduled.shutdown()
+        }
+    }
+
+    @Test
+    fun dispatcherIsMadeOnce() {
+        SupportUtils.dispatcher = null
+        SupportUtils.initDispatcher()
+        val first = SupportUtils.dispatcher
+        assertNotNull(first)
+        SupportUtils.initDispatcher()
+        assertSame(first, SupportUtils.dispatcher)
+    }
+
+    @Test
+    fun tooltipsUseThePlatformFrom26AndAHandlerBelow() {
+        val view = View(context)
+        SupportUtils.setTooltipText(view, "hint")
+        assertEquals("hint", view.tooltipText)
+
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 25)
+        try {
+            val old = View(context)
+            SupportUtils.setTooltipText(old, "hint")
+            assertTrue(old.isLongClickable)
+            assertTrue(old.performLongClick())
+            assertSame(old, J1.n!!.a)
+            SupportUtils.setTooltipText(old, "")
+            assertNull(J1.n)
+            assertFalse(old.isLongClickable)
+            assertNull(shadowOf(old).onLongClickListener)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+    }
 }
