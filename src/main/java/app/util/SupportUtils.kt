@@ -161,10 +161,11 @@ abstract class SupportUtils {
                             authTypes = authTypes or 1
                         }
                         if (authTypes > 0) {
-                            g.n(builder, authTypes)
+                            // Authenticator parameters need SDK 30, so SDK 29 uses the duration too.
+                            builder.setUserAuthenticationValidityDurationSeconds(900)
                         }
                     } else if (sdk >= 28) {
-                        // Below SDK 29, an authentication lasts 900 seconds (15 minutes) and then
+                        // Below SDK 30, an authentication lasts 900 seconds (15 minutes) and then
                         // unlocks the key for that time.
                         builder.setUserAuthenticationValidityDurationSeconds(900)
                     } else {
@@ -486,7 +487,9 @@ abstract class SupportUtils {
         fun initDispatcher() {
             if (dispatcher == null) {
                 synchronized(SupportUtils::class.java) {
-                    dispatcher = d_2(0)
+                    if (dispatcher == null) {
+                        dispatcher = d_2(0)
+                    }
                 }
             }
         }

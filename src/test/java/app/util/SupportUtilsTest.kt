@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Build
+import android.security.keystore.KeyGenParameterSpec
 import android.view.View
 import androidkeystore.AndroidKeyStoreProvider
 import androidx.appcompat.widget.J1
@@ -25,9 +26,14 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.IOException
+import java.security.Provider
+import java.security.SecureRandom
 import java.security.Security
+import java.security.spec.AlgorithmParameterSpec
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import javax.crypto.KeyGeneratorSpi
+import javax.crypto.spec.SecretKeySpec
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.resume
@@ -110,6 +116,36 @@ class SupportUtilsTest {
             assertEquals(5, missing.a)
             assertEquals("Key 'missing' not found in keystore", missing.message)
         } finally {
+            Security.removeProvider("AndroidKeyStore")
+        }
+    }
+
+    @Test
+    fun authenticatedKeysBelowSdk30UnlockForATime() {
+        var spec: KeyGenParameterSpec? = null
+        val recording = object : Provider("AndroidKeyStore", "1.0", "Records the key spec") {
+            init {
+                put("KeyStore.AndroidKeyStore", AndroidKeyStoreProvider.Store::class.java.name)
+                putService(object : Service(this, "KeyGenerator", "AES", "", null, null) {
+                    override fun newInstance(constructorParameter: Any?) = object : KeyGeneratorSpi() {
+                        override fun engineInit(params: AlgorithmParameterSpec, random: SecureRandom?) {
+                            spec = params as KeyGenParameterSpec
+                        }
+                        override fun engineInit(random: SecureRandom?) {}
+                        override fun engineInit(keysize: Int, random: SecureRandom?) {}
+                        override fun engineGenerateKey() = SecretKeySpec(ByteArray(32), "AES")
+                    }
+                })
+            }
+        }
+        Security.addProvider(recording)
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 29)
+        try {
+            assertNotNull(SupportUtils.createKeyStoreKey("timed", true, false, false))
+            assertEquals(900, spec!!.userAuthenticationValidityDurationSeconds)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
             Security.removeProvider("AndroidKeyStore")
         }
     }
