@@ -4,7 +4,7 @@ package kotlin.jvm.internal
 object y_2 {
     /** Throws ClassCastException unless block takes two parameters, where its arity is known. */
     @JvmStatic
-    fun c(block: W3.f) {
+    fun c(block: Function<*>) {
         if (block is FunctionBase<*> && block.arity != 2) {
             throw ClassCastException("Block of arity ${block.arity} cannot be cast to a function of arity 2")
         }

@@ -7,8 +7,6 @@ import G3.g
 import S.b_2
 import S.c_2
 
-import W3.f
-
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -47,6 +45,7 @@ import java.util.concurrent.ScheduledExecutorService
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.y_2
@@ -100,14 +99,14 @@ abstract class SupportUtils {
         @Throws(Throwable::class)
         fun startUndispatched(coroutine: r_2, receiver: r_2, block: Function2<Any?, Any?, Any?>): Any? {
             val result: Any? = try {
-                y_2.c(block as f)
+                y_2.c(block)
                 block.invoke(receiver, coroutine)
             } catch (e: Throwable) {
                 o_2(e, false)
             }
             // If the block suspended, the marker is returned and the coroutine is left for the
             // later resumption to complete. The same happens when completion yields x_2.d.
-            var outcome: Any? = V3.a_2.COROUTINE_SUSPENDED
+            var outcome: Any? = COROUTINE_SUSPENDED
             // Only complete the coroutine when the block did not suspend
             if (result !== outcome) {
                 val state = coroutine.A(result)
