@@ -231,17 +231,15 @@ abstract class SupportUtils {
 
         @JvmStatic
         fun toLongArray(serializable: Serializable?): LongArray? {
-            val candidate: Any? = serializable
-            if (candidate is IntArray) {
-                val source = candidate
-                var copy = LongArray(source.size)
-                for (i in source.indices) {
-                    copy[i] = source[i].toLong()
+            if (serializable is IntArray) {
+                val copy = LongArray(serializable.size)
+                for (i in serializable.indices) {
+                    copy[i] = serializable[i].toLong()
                 }
                 return copy
             }
-            if (candidate is LongArray) {
-                return candidate
+            if (serializable is LongArray) {
+                return serializable
             }
             return null
         }
@@ -376,7 +374,7 @@ abstract class SupportUtils {
 
         @JvmStatic
         fun getColorStateListFromWrapper(context: Context, wrapper: q_2, index: Int): ColorStateList? {
-            val typed = (wrapper.c as TypedArray)
+            val typed = wrapper.c
             if (typed.hasValue(index)) {
                 val resourceId = typed.getResourceId(index, 0)
                 if (resourceId != 0) {
@@ -472,14 +470,9 @@ abstract class SupportUtils {
 
         @JvmStatic
         fun isLargeFontScale(context: Context): Boolean {
-            var result = false
             val fontScale = context.getResources().getConfiguration().fontScale
-            val FONT_SCALE_THRESHOLD = 1.3f
             // The threshold is inclusive, so a font scale of exactly 1.3 counts as large.
-            if (fontScale >= FONT_SCALE_THRESHOLD) {
-                result = true
-            }
-            return result
+            return fontScale >= 1.3f
         }
 
         @JvmStatic
@@ -500,7 +493,7 @@ abstract class SupportUtils {
             if (input is z_2) {
                 return input
             }
-            return if (input is ScheduledExecutorService) (E((input as ScheduledExecutorService))) else B_2(input)
+            return if (input is ScheduledExecutorService) E(input) else B_2(input)
         }
 
         /**
@@ -532,7 +525,7 @@ abstract class SupportUtils {
                 // The callback is always set, but only r_2 drawables receive the transform
                 // callback.
                 if (drawable is com.facebook.drawee.drawable.r_2) {
-                    (drawable as com.facebook.drawee.drawable.r_2).setTransformCallback(transformCb)
+                    drawable.setTransformCallback(transformCb)
                 }
             }
         }
