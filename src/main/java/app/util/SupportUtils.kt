@@ -9,6 +9,7 @@ import S.c_2
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.pm.ProviderInfo
 import android.content.res.ColorStateList
@@ -17,6 +18,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyProperties
 import android.text.TextUtils
 import android.util.Log
 import android.util.TypedValue
@@ -135,35 +137,34 @@ abstract class SupportUtils {
             try {
                 KeyStore.getInstance("AndroidKeyStore").load(null)
                 val generator = KeyGenerator.getInstance("AES", "AndroidKeyStore")
-                val builder = KeyGenParameterSpec.Builder(alias, 3).setKeySize(256)
+                val builder = KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT).setKeySize(256)
                     .setBlockModes("GCM").setEncryptionPaddings("NoPadding").setRandomizedEncryptionRequired(true)
                 if (biometric || deviceCredential) {
                     builder.setUserAuthenticationRequired(true)
                     val sdk = Build.VERSION.SDK_INT
-                    // Authenticator flags: 2 = biometric, 1 = device credential
-                    var authTypes = 2
-                    if (sdk >= 30) {
+                    var authTypes = KeyProperties.AUTH_BIOMETRIC_STRONG
+                    if (sdk >= Build.VERSION_CODES.R) {
                         if (!biometric) {
                             authTypes = 0
                         }
                         if (deviceCredential) {
-                            authTypes = authTypes or 1
+                            authTypes = authTypes or KeyProperties.AUTH_DEVICE_CREDENTIAL
                         }
                         if (authTypes > 0) {
                             g.n(builder, authTypes)
                         }
-                    } else if (sdk >= 29) {
+                    } else if (sdk >= Build.VERSION_CODES.Q) {
                         if (!biometric) {
                             authTypes = 0
                         }
                         if (deviceCredential) {
-                            authTypes = authTypes or 1
+                            authTypes = authTypes or KeyProperties.AUTH_DEVICE_CREDENTIAL
                         }
                         if (authTypes > 0) {
                             // Authenticator parameters need SDK 30, so SDK 29 uses the duration too.
                             builder.setUserAuthenticationValidityDurationSeconds(900)
                         }
-                    } else if (sdk >= 28) {
+                    } else if (sdk >= Build.VERSION_CODES.P) {
                         // Below SDK 30, an authentication lasts 900 seconds (15 minutes) and then
                         // unlocks the key for that time.
                         builder.setUserAuthenticationValidityDurationSeconds(900)
@@ -173,7 +174,7 @@ abstract class SupportUtils {
                 }
                 // A failure to request StrongBox is ignored, so the key is still generated with
                 // the other settings.
-                if (strongBox && Build.VERSION.SDK_INT >= 28) {
+                if (strongBox && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     try {
                         e_2.d(builder)
                     } catch (e: Exception) {
@@ -289,7 +290,7 @@ abstract class SupportUtils {
 
         @JvmStatic
         fun createEmojiConfig(context: Context): s_2? {
-            val strategy: t_2 = if (Build.VERSION.SDK_INT >= 28) androidx.emoji2.text.c_2() else t_2()
+            val strategy: t_2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) androidx.emoji2.text.c_2() else t_2()
             val pm = context.getPackageManager()
             v_2.e(pm, "Package manager required to locate emoji font provider")
             val intent = Intent("androidx.content.action.LOAD_EMOJI_FONT")
@@ -300,7 +301,7 @@ abstract class SupportUtils {
                 if (info != null) {
                     val appInfo = info.applicationInfo
                     // Only system-installed providers are accepted
-                    if (appInfo != null && (appInfo.flags and 1) == 1) {
+                    if (appInfo != null && (appInfo.flags and ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                         providerInfo = info
                         break
                     }
@@ -334,8 +335,8 @@ abstract class SupportUtils {
                 if (getKey(alias) == null) {
                     // Authentication is requested only on SDK 29 and above, so on older devices
                     // the key is created without it.
-                    val needBiometric = authRequired && Build.VERSION.SDK_INT >= 29
-                    val needCredential = allowCredential && Build.VERSION.SDK_INT >= 29
+                    val needBiometric = authRequired && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                    val needCredential = allowCredential && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                     val first = createKeyStoreKey(alias, needBiometric, needCredential, requireSecureElement)
                     if (first == null) {
                         var created = first
@@ -441,9 +442,9 @@ abstract class SupportUtils {
                 // copied data.
                 typed.recycle()
                 if (found) {
-                    // Unit 2 is TypedValue.COMPLEX_UNIT_SP. It is scaled by density alone, so the
-                    // user's font scale is ignored. Example: 14sp at density 2.0 gives 28px.
-                    if (value.complexUnit == 2) {
+                    // An sp value is scaled by density alone, so the user's font scale is ignored.
+                    // Example: 14sp at density 2.0 gives 28px.
+                    if (value.complexUnit == TypedValue.COMPLEX_UNIT_SP) {
                         val scale = context.getResources().getDisplayMetrics().density
                         return Math.round(TypedValue.complexToFloat(value.data) * scale)
                     } else {
@@ -563,7 +564,7 @@ abstract class SupportUtils {
         fun setTooltipText(view: View, text: CharSequence?) {
             // From SDK 26 on, the platform path is used. Below that, any helper in J1.m that
             // belongs to this view is cleared first.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 H1_2.a(view, text)
                 return
             }
