@@ -118,7 +118,7 @@ abstract class SupportUtils {
                     if (state is o_2) {
                         throw state.a
                     }
-                    val box: P_2? = if (state is P_2) state else null
+                    val box = state as? P_2
                     if (box != null) {
                         val incomplete: O_2? = box.a
                         if (incomplete != null) {
