@@ -154,16 +154,8 @@ abstract class SupportUtils {
                             g.n(builder, authTypes)
                         }
                     } else if (sdk >= Build.VERSION_CODES.Q) {
-                        if (!biometric) {
-                            authTypes = 0
-                        }
-                        if (deviceCredential) {
-                            authTypes = authTypes or KeyProperties.AUTH_DEVICE_CREDENTIAL
-                        }
-                        if (authTypes > 0) {
-                            // Authenticator parameters need SDK 30, so SDK 29 uses the duration too.
-                            builder.setUserAuthenticationValidityDurationSeconds(900)
-                        }
+                        // Authenticator parameters need SDK 30, so SDK 29 uses the duration too.
+                        builder.setUserAuthenticationValidityDurationSeconds(900)
                     } else if (sdk >= Build.VERSION_CODES.P) {
                         // Below SDK 30, an authentication lasts 900 seconds (15 minutes) and then
                         // unlocks the key for that time.
